@@ -1,0 +1,52 @@
+package com.weldanex.auth.service;
+
+import com.weldanex.auth.dto.DeptCreateDTO;
+import com.weldanex.auth.dto.DeptQueryDTO;
+import com.weldanex.auth.dto.DeptTreeVO;
+import com.weldanex.auth.dto.DeptUpdateDTO;
+import com.weldanex.auth.entity.SysDept;
+import com.weldanex.common.dto.PageResult;
+
+import java.util.List;
+
+/**
+ * 部门Service接口定义
+ */
+public interface ISysDeptService {
+
+    /**
+     * The tree is built for a single org.
+     */
+    List<DeptTreeVO> getDeptTree(String orgId);
+
+    /**
+     * Returns the SysDept entity, not a VO.
+     */
+    SysDept getById(String id);
+
+    void createDept(DeptCreateDTO dto);
+
+    void updateDept(DeptUpdateDTO dto);
+
+    void deleteDept(String id);
+
+    List<SysDept> listByOrgId(String orgId);
+
+    /**
+     * Paging returns entities directly.
+     */
+    PageResult<SysDept> page(DeptQueryDTO query);
+
+    /**
+     * RBAC: 获取用户可访问的科室ID列表
+     *
+     * @param userId        用户ID
+     * @param deptQueryId   部门查询目标
+     * @param containsId    部门模糊查询ID
+     * @param medicalHeight 医疗层级
+     * @param allowedIds    允许的ID列表
+     * @return 可访问科室ID列表
+     */
+    List<String> getAccessibleDeptIds(String userId, String deptQueryId, String containsId, String medicalHeight,
+            List<String> allowedIds);
+}
