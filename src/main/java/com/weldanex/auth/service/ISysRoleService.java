@@ -35,14 +35,14 @@ public interface ISysRoleService {
     List<String> getRoleDeptIds(String roleId);
 
     /**
-     * Both arguments are String, so swapping roleId and userId still compiles.
+     * Both arguments are String, so swapping userId and roleId still compiles.
      */
-    void assignRoleToUser(String roleId, String userId);
+    void assignRoleToUser(String userId, String roleId);
 
     /**
-     * Same argument order as assignRoleToUser: roleId first, then userId.
+     * Same argument order as assignRoleToUser: userId first, then roleId.
      */
-    void removeRoleFromUser(String roleId, String userId);
+    void removeRoleFromUser(String userId, String roleId);
 
     List<SysRole> getRolesByUserId(String userId);
 }

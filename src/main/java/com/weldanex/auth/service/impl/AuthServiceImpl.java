@@ -425,6 +425,13 @@ public class AuthServiceImpl implements IAuthService {
         // 更新密码
         patient.setPasswordHash(passwordEncoder.encode(dto.getNewPassword()));
         mpiPatientMapper.updateById(patient);
+        // 患者账号登录校验的是 sys_user 中的密码，一并更新
+        if (patient.getUserId() != null) {
+            SysUser account = new SysUser();
+            account.setUserId(patient.getUserId());
+            account.setPasswordHash(patient.getPasswordHash());
+            sysUserMapper.updateById(account);
+        }
 
         // 清除验证码
         redisTemplate.delete(verifyCodeKey);

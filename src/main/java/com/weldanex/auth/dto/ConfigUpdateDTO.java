@@ -1,0 +1,71 @@
+package com.weldanex.auth.dto;
+
+import java.io.Serializable;
+
+/**
+ * 配置更新请求DTO
+ */
+public class ConfigUpdateDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    private String configDomain;
+
+    private String configKey;
+
+    private String configValue;
+
+    private String configType;
+
+    private String remark;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getConfigDomain() {
+        return configDomain;
+    }
+
+    public void setConfigDomain(String configDomain) {
+        this.configDomain = configDomain;
+    }
+
+    public String getConfigKey() {
+        return configKey;
+    }
+
+    public void setConfigKey(String configKey) {
+        this.configKey = configKey;
+    }
+
+    public String getConfigValue() {
+        return configValue;
+    }
+
+    public void setConfigValue(String configValue) {
+        this.configValue = configValue;
+    }
+
+    public String getConfigType() {
+        return configType;
+    }
+
+    public void setConfigType(String configType) {
+        this.configType = configType;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+}

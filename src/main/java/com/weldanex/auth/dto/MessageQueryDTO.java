@@ -1,0 +1,11 @@
+package com.weldanex.auth.dto;
+
+import java.io.Serializable;
+
+/**
+ * 消息查询DTO（仅供编译，无实现）
+ */
+public class MessageQueryDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}
