@@ -1,6 +1,8 @@
 package com.weldanex.common.audit;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.TextNode;
 import com.weldanex.common.context.UserContextHolder;
 
 import jakarta.servlet.ServletRequest;
@@ -10,6 +12,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
@@ -23,7 +26,7 @@ import org.springframework.web.multipart.MultipartFile;
 /**
  * 操作日志切面：环绕 @OperLog 方法，记录一条操作日志交给 OperationLogSink
  * <p>
- * 方法自身的返回值或异常原样交还调用方；日志写入失败只记警告。
+ * 方法自身的返回值或异常原样交还调用方；日志写入失败只记警告；参数与结果中的密码字段不落日志。
  */
 @Aspect
 public class OperLogAspect {
@@ -86,11 +89,30 @@ public class OperLogAspect {
         return params;
     }
 
+    /**
+     * 转为JSON，密码类字段以掩码代替
+     */
     private String toJson(Object value) {
         try {
-            return objectMapper.writeValueAsString(value);
+            JsonNode tree = objectMapper.valueToTree(value);
+            maskPasswords(tree);
+            return objectMapper.writeValueAsString(tree);
         } catch (Exception e) {
             return String.valueOf(value);
+        }
+    }
+
+    private void maskPasswords(JsonNode node) {
+        if (node.isObject()) {
+            for (Map.Entry<String, JsonNode> field : node.properties()) {
+                if (field.getKey().toLowerCase().contains("password")) {
+                    field.setValue(TextNode.valueOf("******"));
+                } else {
+                    maskPasswords(field.getValue());
+                }
+            }
+        } else if (node.isArray()) {
+            node.forEach(this::maskPasswords);
         }
     }
 
