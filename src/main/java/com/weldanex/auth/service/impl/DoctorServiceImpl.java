@@ -532,6 +532,13 @@ public class DoctorServiceImpl implements IDoctorService {
             }
             sysDoctorDeptMapper.updateById(rel);
         }
+        // SysUser.deptId mirrors the primary row, so it follows the new primary department.
+        if (allRelations.stream().anyMatch(rel -> rel.getDeptId().equals(deptId))) {
+            SysUser user = new SysUser();
+            user.setUserId(userId);
+            user.setDeptId(deptId);
+            sysUserMapper.updateById(user);
+        }
     }
 
     /**

@@ -197,12 +197,17 @@ public class RbacServiceImpl implements IRbacService {
         if (!missingParentIds.isEmpty()) {
             List<SysMenu> parentMenus = new ArrayList<>();
             for (String parentId : missingParentIds) {
+                // A parent already loaded as another parent's ancestor is not loaded twice.
+                if (menuIdSet.contains(parentId)) {
+                    continue;
+                }
                 // Parents the user was not granted are loaded only so the tree stays connected. An
                 // id that selectById cannot find is dropped, and its children fall back to being
                 // roots.
                 SysMenu parentMenu = menuMapper.selectById(parentId);
                 if (parentMenu != null) {
                     parentMenus.add(parentMenu);
+                    menuIdSet.add(parentMenu.getMenuId());
                     // 递归查找更上级的父节点
                     collectAllAncestors(parentMenu, parentMenus, menuIdSet);
                 }
