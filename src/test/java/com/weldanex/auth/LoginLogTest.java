@@ -59,13 +59,14 @@ class LoginLogTest extends IntegrationTestBase {
         assertError(ErrorCode.AUTH_LOGIN_FAILED, post("/auth/login", Map.of("account", account, "password", "x")));
         SysLoginLog filter = new SysLoginLog();
         filter.setUserAccount(account);
-        String today = LocalDate.now().toString();
+        LocalDate day = loginLogService.listByCondition(filter, null, null).get(0).getLoginTime().toLocalDate();
+        String today = day.toString();
 
         assertEquals(1, loginLogService.listByCondition(filter, today, today).size());
         assertEquals(1, loginLogService.listByCondition(filter, null, today + " 00:00:00").size());
         assertEquals(1, loginLogService.listByCondition(filter, "yesterday", "not-a-date").size());
-        assertEquals(0, loginLogService.listByCondition(filter, null, LocalDate.now().minusDays(1).toString()).size());
-        assertEquals(0, loginLogService.listByCondition(filter, LocalDate.now().plusDays(1) + " 00:00:00", null).size());
+        assertEquals(0, loginLogService.listByCondition(filter, null, day.minusDays(1).toString()).size());
+        assertEquals(0, loginLogService.listByCondition(filter, day.plusDays(1) + " 00:00:00", null).size());
 
         LoginLogQueryDTO query = new LoginLogQueryDTO();
         query.setUserAccount(account);
