@@ -12,7 +12,6 @@ import com.weldanex.auth.entity.SysDictType;
 import com.weldanex.auth.service.ISysConfigService;
 import com.weldanex.auth.service.ISysDictDataService;
 import com.weldanex.auth.service.ISysDictTypeService;
-import com.weldanex.common.result.BizException;
 import com.weldanex.common.result.ErrorCode;
 
 import java.util.List;
@@ -20,11 +19,9 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
  * 系统配置与字典服务：配置增改查分页、按域列表、批量更新或新增、键重复校验；字典类型与字典数据的增改分页及有效值排序
@@ -65,14 +62,14 @@ class ConfigDictServiceTest extends IntegrationTestBase {
         String domain = "dom-" + unique();
         createConfig(domain, "k1", "v1");
         createConfig(domain, "k2", "v2");
-        assertParamError(() -> createConfig(domain, "k1", "again"));
+        assertBiz(ErrorCode.PARAM_ERROR, () -> createConfig(domain, "k1", "again"));
 
         ConfigUpdateDTO update = new ConfigUpdateDTO();
         update.setId(configService.getByDomainAndKey(domain, "k2").getId());
         update.setConfigDomain(domain);
         update.setConfigKey("k1");
         update.setConfigValue("x");
-        assertParamError(() -> configService.updateConfig(update));
+        assertBiz(ErrorCode.PARAM_ERROR, () -> configService.updateConfig(update));
         assertEquals(Map.of("k1", "v1", "k2", "v2"), values(domain));
     }
 
@@ -90,7 +87,7 @@ class ConfigDictServiceTest extends IntegrationTestBase {
     void createsUpdatesAndPagesDictTypesAndRefusesADuplicateCode() {
         String code = "type_" + unique();
         String dictId = dictTypeService.createDictType(dictType(code, "类型"));
-        assertParamError(() -> dictTypeService.createDictType(dictType(code, "重复")));
+        assertBiz(ErrorCode.PARAM_ERROR, () -> dictTypeService.createDictType(dictType(code, "重复")));
 
         SysDictType update = dictType(code, "类型改");
         update.setDictId(dictId);
@@ -156,9 +153,5 @@ class ConfigDictServiceTest extends IntegrationTestBase {
         data.setDataValue(value);
         data.setSortOrder(sortOrder);
         return data;
-    }
-
-    private static void assertParamError(Executable call) {
-        assertEquals(ErrorCode.PARAM_ERROR, assertThrows(BizException.class, call).getErrorCode());
     }
 }

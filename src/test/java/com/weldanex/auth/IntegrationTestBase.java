@@ -8,6 +8,7 @@ import com.weldanex.auth.entity.SysDept;
 import com.weldanex.auth.service.ISysDeptService;
 import com.weldanex.auth.service.ISysOrgService;
 import com.weldanex.auth.service.ISysUserService;
+import com.weldanex.common.result.BizException;
 import com.weldanex.common.result.ErrorCode;
 import com.weldanex.common.util.IdGenerator;
 
@@ -24,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.function.Executable;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
@@ -35,6 +37,7 @@ import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -146,6 +149,11 @@ public abstract class IntegrationTestBase {
 
     protected static void assertError(ErrorCode expected, JsonNode result) {
         assertEquals(expected.getCode(), result.get("code").asInt(), result.toString());
+    }
+
+    /** 断言调用抛出带指定错误码的业务异常 */
+    protected static void assertBiz(ErrorCode expected, Executable call) {
+        assertEquals(expected, assertThrows(BizException.class, call).getErrorCode());
     }
 
     /** 新建机构，返回机构ID */

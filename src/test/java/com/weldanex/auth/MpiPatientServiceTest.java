@@ -13,7 +13,6 @@ import com.weldanex.auth.entity.SysRole;
 import com.weldanex.auth.entity.SysUser;
 import com.weldanex.auth.service.IMpiPatientService;
 import com.weldanex.auth.service.ISysRoleService;
-import com.weldanex.common.result.BizException;
 import com.weldanex.common.result.ErrorCode;
 import com.weldanex.spi.crypto.Sm3Util;
 import com.weldanex.spi.crypto.Sm4Util;
@@ -22,13 +21,11 @@ import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -132,9 +129,5 @@ class MpiPatientServiceTest extends IntegrationTestBase {
         dto.setGenderCode("2");
         dto.setBirthDate(LocalDate.of(1985, 5, 5));
         return dto;
-    }
-
-    private static void assertBiz(ErrorCode expected, Executable call) {
-        assertEquals(expected, assertThrows(BizException.class, call).getErrorCode());
     }
 }

@@ -9,17 +9,14 @@ import com.weldanex.auth.dto.OrgDeptTreeVO;
 import com.weldanex.auth.dto.OrgQueryDTO;
 import com.weldanex.auth.dto.OrgTreeVO;
 import com.weldanex.auth.dto.OrgUpdateDTO;
-import com.weldanex.common.result.BizException;
 import com.weldanex.common.result.ErrorCode;
 
 import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -150,9 +147,5 @@ class OrgDeptServiceTest extends IntegrationTestBase {
         assertEquals(1, roots.size());
         assertEquals(parent, roots.get(0).getDeptId());
         assertEquals(child, roots.get(0).getChildren().get(0).getDeptId());
-    }
-
-    private static void assertBiz(ErrorCode expected, Executable call) {
-        assertEquals(expected, assertThrows(BizException.class, call).getErrorCode());
     }
 }
