@@ -5,6 +5,7 @@ import com.weldanex.auth.dto.PatientCreateDTO;
 import com.weldanex.auth.service.IMpiPatientService;
 import com.weldanex.common.result.ErrorCode;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -31,7 +32,7 @@ class AuthControllerTest extends IntegrationTestBase {
     private RedisTemplate<String, Object> redisTemplate;
 
     @Test
-    void staffLoginGivesTokensThatVerifyRefreshAndStopAtLogout() {
+    void staffLoginGivesTokensThatVerifyRefreshAndStopAtLogout() throws InterruptedException {
         String orgId = createOrg(null);
         String deptId = createDept(orgId, null);
         String account = "staff-" + unique();
@@ -46,8 +47,14 @@ class AuthControllerTest extends IntegrationTestBase {
         assertEquals(userId, ok(withToken(HttpMethod.GET, "/auth/gateway/check", accessToken, null))
                 .get("userId").asText());
 
+        // 令牌只精确到秒：同一秒内为同一用户签发的令牌完全相同，刷新前先等一秒
+        Thread.sleep(1000);
         String refreshed = ok(post("/auth/refresh?refreshToken=" + login.get("refreshToken").asText(), null)).asText();
-        assertEquals(userId, ok(get("/auth/verify?token=" + refreshed)).get("userId").asText());
+        JsonNode refreshedContext = ok(get("/auth/verify?token=" + refreshed));
+        assertEquals(userId, refreshedContext.get("userId").asText());
+        assertEquals(account, refreshedContext.get("account").asText());
+        assertEquals(context.get("orgName"), refreshedContext.get("orgName"));
+        assertEquals(context.get("deptName"), refreshedContext.get("deptName"));
         assertError(ErrorCode.AUTH_TOKEN_INVALID, post("/auth/refresh?refreshToken=" + accessToken, null));
         assertError(ErrorCode.AUTH_TOKEN_INVALID, post("/auth/refresh?refreshToken=not-a-jwt", null));
 
@@ -62,15 +69,21 @@ class AuthControllerTest extends IntegrationTestBase {
         String orgId = createOrg(null);
         String account = "lock-" + unique();
         createUser(account, "Pass-123", "DOCTOR", orgId, createDept(orgId, null));
+        String patient = "lockpat-" + unique();
+        createPatient(patient, "Pat-123", phone());
         try {
             for (int i = 0; i < 5; i++) {
                 assertError(ErrorCode.AUTH_PASSWORD_ERROR,
                         post("/auth/login", Map.of("account", account, "password", "wrong")));
+                assertError(ErrorCode.AUTH_PASSWORD_ERROR,
+                        post("/auth/patient/login", Map.of("account", patient, "password", "wrong")));
             }
             assertError(ErrorCode.AUTH_LOGIN_FAILED,
                     post("/auth/login", Map.of("account", account, "password", "Pass-123")));
+            assertError(ErrorCode.AUTH_LOGIN_FAILED,
+                    post("/auth/patient/login", Map.of("account", patient, "password", "Pat-123")));
         } finally {
-            redisTemplate.delete("auth:limit:" + account);
+            redisTemplate.delete(List.of("auth:limit:" + account, "auth:limit:" + patient));
         }
     }
 

@@ -26,6 +26,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -53,12 +54,25 @@ class MpiPatientServiceTest extends IntegrationTestBase {
         assertNotEquals(phone, stored.getPhoneNumberEnc());
         assertEquals(phone, Sm4Util.decryptFromBase64(stored.getPhoneNumberEnc(), sm4KeyConfig.getKey()));
         assertEquals(Sm3Util.hash(idCard), stored.getIdCardHash());
+        // 未配置 sm4.key 时没有可用的默认密钥
+        assertThrows(IllegalStateException.class, () -> new Sm4KeyConfig().getKey());
 
         SysUser account = userService.getByAccount(phone);
         assertEquals(stored.getUserId(), account.getUserId());
         assertEquals("PATIENT", account.getUserType());
         List<SysRole> roles = roleService.getRolesByUserId(account.getUserId());
         assertTrue(roles.stream().anyMatch(r -> "ROLE005".equals(r.getRoleId())), roles.toString());
+    }
+
+    @Test
+    void failedPatientInsertLeavesNoAccountBehind() {
+        PatientCreateDTO dto = new PatientCreateDTO();
+        dto.setIdCardNo("1101" + unique() + "0077");
+        dto.setPatientName("患者" + unique());
+        dto.setGenderCode("GENDER-CODE-TOO-LONG-FOR-ITS-COLUMN");
+        dto.setAccount("orphan-" + unique());
+        assertThrows(Exception.class, () -> patientService.createPatient(dto));
+        assertNull(userService.getByAccount(dto.getAccount()));
     }
 
     @Test

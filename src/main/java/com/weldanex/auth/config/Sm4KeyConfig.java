@@ -4,7 +4,7 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.stereotype.Component;
 
 /**
- * SM4 密钥配置，未配置时使用默认密钥。
+ * SM4 密钥配置，密钥必须由 sm4.key 提供。
  */
 @Component
 @ConfigurationProperties(prefix = "sm4")
@@ -14,7 +14,7 @@ public class Sm4KeyConfig {
 
     public String getKey() {
         if (key == null || key.isEmpty()) {
-            return "0123456789abcdef0123456789abcdef";
+            throw new IllegalStateException("未配置SM4密钥: sm4.key");
         }
         return key;
     }

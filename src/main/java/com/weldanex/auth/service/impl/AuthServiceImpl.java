@@ -74,7 +74,7 @@ public class AuthServiceImpl implements IAuthService {
     private static final long LOCK_DURATION_MINUTES = 15;
 
     /** JWT密钥 */
-    @Value("${jwt.secret:change-me-jwt-secret-placeholder-value-0000}")
+    @Value("${jwt.secret}")
     private String jwtSecret;
 
     /** Access Token有效期(2小时) */
@@ -233,6 +233,14 @@ public class AuthServiceImpl implements IAuthService {
     
     public LoginVO patientLogin(PatientLoginDTO dto, HttpServletRequest request) {
         String account = dto.getAccount();
+        String limitKey = LOGIN_LIMIT_KEY_PREFIX + account;
+
+        // 检查登录限流（与员工登录共用同一账号的失败次数）
+        Object failures = redisTemplate.opsForValue().get(limitKey);
+        if (failures != null && Long.parseLong(failures.toString()) >= MAX_LOGIN_ATTEMPTS) {
+            recordLoginLog(account, null, null, "PATIENT_PWD", request, "FAIL", "账号已被锁定");
+            throw new BizException(ErrorCode.AUTH_LOGIN_FAILED, "账号已被锁定，请15分钟后重试");
+        }
         
         // 查询患者用户（通过sys_user表，userType=PATIENT）
         SysUser user = sysUserMapper.selectOne(new LambdaQueryWrapper<SysUser>()
@@ -240,6 +248,7 @@ public class AuthServiceImpl implements IAuthService {
                 .eq(SysUser::getUserType, "PATIENT"));
         
         if (user == null) {
+            incrementLoginAttempts(limitKey);
             recordLoginLog(account, null, null, "PATIENT_PWD", request, "FAIL", "患者账号不存在");
             throw new BizException(ErrorCode.AUTH_LOGIN_FAILED, "账号或密码错误");
         }
@@ -252,9 +261,13 @@ public class AuthServiceImpl implements IAuthService {
         
         // 验证密码
         if (!passwordEncoder.matches(dto.getPassword(), user.getPasswordHash())) {
+            incrementLoginAttempts(limitKey);
             recordLoginLog(account, user.getUserId(), user.getRealName(), "PATIENT_PWD", request, "FAIL", "密码错误");
             throw new BizException(ErrorCode.AUTH_PASSWORD_ERROR);
         }
+
+        // 清除登录限流
+        redisTemplate.delete(limitKey);
         
         // 查询患者信息（可选，可能不存在）
         MpiPatient patient = mpiPatientMapper.selectOne(new LambdaQueryWrapper<MpiPatient>()
@@ -379,6 +392,17 @@ public class AuthServiceImpl implements IAuthService {
             UserContext context = parseToken(refreshToken);
             if (!isRefreshToken(refreshToken)) {
                 throw new BizException(ErrorCode.AUTH_TOKEN_INVALID);
+            }
+            // Refresh Token 只含 userId 与 userType，用户上下文按登录时的方式重新加载
+            SysUser user = sysUserMapper.selectById(context.getUserId());
+            if (user != null) {
+                context = buildUserContext(user);
+            } else {
+                // 短信登录的患者以 patientId 作为 userId
+                MpiPatient patient = mpiPatientMapper.selectById(context.getUserId());
+                if (patient != null) {
+                    context.setRealName(patient.getPatientName());
+                }
             }
             String newAccessToken = generateAccessToken(context);
             String tokenKey = TOKEN_KEY_PREFIX + newAccessToken;

@@ -34,6 +34,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * 主索引服务实现类
@@ -74,6 +75,7 @@ public class MpiPatientServiceImpl implements IMpiPatientService {
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public String createPatient(PatientCreateDTO dto) {
         // 1. 检查身份证是否已存在（通过HASH匹配）
         String idCardHash = Sm3Util.hash(dto.getIdCardNo());
