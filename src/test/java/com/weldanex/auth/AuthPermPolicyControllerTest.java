@@ -58,7 +58,9 @@ class AuthPermPolicyControllerTest extends IntegrationTestBase {
     void createsPoliciesAndFindsThemByIdListPageUserAndTarget() {
         String grantee = "U" + unique();
         String dept = createDept(createOrg(null), null);
+        redis.opsForValue().set("perm:scope::" + grantee, "[]");
         String id = createConstrained(grantee, dept);
+        assertFalse(redis.hasKey("perm:scope::" + grantee));
         ok(post(URL + "/add", policy(grantee, "CROSS_DOC", dept)));
 
         JsonNode vo = ok(get(URL + "/" + id));

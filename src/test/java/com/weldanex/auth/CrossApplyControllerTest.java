@@ -72,6 +72,14 @@ class CrossApplyControllerTest extends IntegrationTestBase {
         assertEquals(userId, approved.get("approverUserId").asText());
 
         assertError(ErrorCode.PARAM_ERROR, approve(applyId));
+
+        // 身份证号全脱敏、姓名部分脱敏同样决定授权的脱敏等级
+        for (Map.Entry<String, String> mask : Map.of("idCard", "FULL", "patientName", "PARTIAL").entrySet()) {
+            String doc = "DOC-" + unique();
+            ok(approve(submit(doc), Map.of(mask.getKey(), Map.of("type", mask.getValue()))));
+            String grant = awaitStubLine("GRANT doc=" + doc + " ");
+            assertTrue(grant.contains("desensitizeLevel=" + mask.getValue()), grant);
+        }
     }
 
     @Test
@@ -104,10 +112,14 @@ class CrossApplyControllerTest extends IntegrationTestBase {
     }
 
     private JsonNode approve(String applyId) {
+        return approve(applyId, Map.of("patientName", Map.of("type", "FULL")));
+    }
+
+    private JsonNode approve(String applyId, Map<String, Object> fieldMasks) {
         return post(BASE + "/approve", Map.of("applyId", applyId, "approverUserId", userId,
                 "finalActions", List.of("DOC_VIEW", "DOC_PRINT"),
                 "finalEnvConstraints", Map.of("conditions", Map.of("network", Map.of("requireVpn", true))),
-                "finalMaskInstruction", Map.of("fieldMasks", Map.of("patientName", Map.of("type", "FULL"))),
+                "finalMaskInstruction", Map.of("fieldMasks", fieldMasks),
                 "finalExpireTime", "2030-01-01T00:00:00"));
     }
 

@@ -100,6 +100,9 @@ class RbacServiceTest extends IntegrationTestBase {
         assertTrue(rbacService.checkPathPermission(userId, "/api/x/1", "GET"));
         assertFalse(rbacService.checkPathPermission(userId, "/api/x/1", "POST"));
         assertTrue(rbacService.checkPathPermission(userId, "/api/y/2", "DELETE"));
+        assertTrue(rbacService.checkPathPermission(userId, "/api/y", "GET"));
+        assertFalse(rbacService.checkPathPermission(userId, "/api/xy", "GET"));
+        assertFalse(rbacService.checkPathPermission(userId, "/api/yz/1", "GET"));
         assertFalse(rbacService.checkPathPermission(userId, "/api/z", "GET"));
     }
 

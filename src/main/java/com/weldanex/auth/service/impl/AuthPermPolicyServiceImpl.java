@@ -105,6 +105,8 @@ public class AuthPermPolicyServiceImpl implements IAuthPermPolicyService {
         }
 
         policyMapper.insert(policy);
+        // 新授权须立即生效，清除被授权人已缓存的数据范围
+        clearScopeCache(policy.getGranteeId());
         log.info("创建权限策略成功: policyId={}, granteeId={}, resourceType={}, targetId={}",
                 policy.getPolicyId(), policy.getGranteeId(), policy.getResourceType(), policy.getTargetId());
 

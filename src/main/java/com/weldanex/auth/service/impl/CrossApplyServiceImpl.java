@@ -270,13 +270,15 @@ public class CrossApplyServiceImpl implements ICrossApplyService {
         if (fieldMasks == null || fieldMasks.isEmpty()) {
             return "NONE";
         }
-        // 根据字段脱敏类型判断最高脱敏等级
+        // 根据患者姓名、身份证号的脱敏类型判断最高脱敏等级
         MaskInstructionDTO.FieldMaskDTO nameMask = fieldMasks.get("patientName");
-        if (nameMask != null && "FULL".equalsIgnoreCase(nameMask.getType())) {
+        MaskInstructionDTO.FieldMaskDTO idCardMask = fieldMasks.get("idCard");
+        if ((nameMask != null && "FULL".equalsIgnoreCase(nameMask.getType()))
+                || (idCardMask != null && "FULL".equalsIgnoreCase(idCardMask.getType()))) {
             return "FULL";
         }
-        MaskInstructionDTO.FieldMaskDTO idCardMask = fieldMasks.get("idCard");
-        if (idCardMask != null && "PARTIAL".equalsIgnoreCase(idCardMask.getType())) {
+        if ((nameMask != null && "PARTIAL".equalsIgnoreCase(nameMask.getType()))
+                || (idCardMask != null && "PARTIAL".equalsIgnoreCase(idCardMask.getType()))) {
             return "PARTIAL";
         }
         return "NONE";

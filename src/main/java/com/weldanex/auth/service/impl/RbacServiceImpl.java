@@ -348,8 +348,9 @@ public class RbacServiceImpl implements IRbacService {
 
         // 支持格式: "/api/v1/user" 或 "GET:/api/v1/user"
         if (perm.startsWith("/")) {
-            // This is a plain prefix test, so "/api/v1/user" also grants "/api/v1/user/1".
-            return requestPath.startsWith(perm);
+            // A prefix test on whole path segments: "/api/v1/user" also grants "/api/v1/user/1",
+            // but not "/api/v1/users".
+            return matchPathPrefix(requestPath, perm);
         }
 
         // 带方法前缀的格式
@@ -361,12 +362,20 @@ public class RbacServiceImpl implements IRbacService {
                 String permMethod = parts[0].toUpperCase();
                 String permPath = parts[1];
                 if (permMethod.equals("*") || permMethod.equals(httpMethod.toUpperCase())) {
-                    return requestPath.startsWith(permPath);
+                    return matchPathPrefix(requestPath, permPath);
                 }
             }
         }
 
         return false;
+    }
+
+    /**
+     * 路径前缀匹配（按路径段，"/api/v1/user" 不匹配 "/api/v1/users"）
+     */
+    private boolean matchPathPrefix(String requestPath, String permPath) {
+        return requestPath.equals(permPath)
+                || requestPath.startsWith(permPath.endsWith("/") ? permPath : permPath + "/");
     }
 
     /**
