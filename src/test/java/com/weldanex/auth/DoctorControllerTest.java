@@ -94,6 +94,11 @@ class DoctorControllerTest extends IntegrationTestBase {
 
         ok(call(HttpMethod.PUT, URL + "/update", Map.of("userId", id, "deptIds", List.of(a)), null));
         assertEquals(Map.of(c, true, a, false), depts(id));
+
+        // 新主科室尚未关联且未提供科室列表：先建立关联
+        ok(call(HttpMethod.PUT, URL + "/update", Map.of("userId", id, "primaryDeptId", b), null));
+        assertEquals(Map.of(c, false, a, false, b, true), depts(id));
+        assertEquals(b, doctor(id).get("primaryDeptId").asText());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.weldanex.common.result.ErrorCode;
 import com.weldanex.common.util.IdGenerator;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -344,17 +345,28 @@ public class DoctorServiceImpl implements IDoctorService {
             if (newPrimaryDept == null) {
                 throw new BizException(ErrorCode.DEPT_NOT_FOUND, "主部门不存在");
             }
+            // As at creation, the primary department must belong to the doctor's organisation.
+            if (!newPrimaryDept.getOrgId().equals(user.getOrgId())) {
+                throw new BizException(ErrorCode.PARAM_ERROR, "主部门不属于当前机构");
+            }
             user.setDeptId(dto.getPrimaryDeptId());
-            // 更新关联表中的主部门标记
-            setPrimaryDept(user.getUserId(), dto.getPrimaryDeptId());
+            // 更新关联表中的主部门标记；未提供部门列表且尚未关联该部门时，先建立关联
+            if (dto.getDeptIds() == null && sysDoctorDeptMapper.selectCount(
+                    new LambdaQueryWrapper<SysDoctorDept>()
+                            .eq(SysDoctorDept::getUserId, user.getUserId())
+                            .eq(SysDoctorDept::getDeptId, dto.getPrimaryDeptId())) == 0) {
+                addDoctorToDept(user.getUserId(), dto.getPrimaryDeptId(), true);
+            } else {
+                setPrimaryDept(user.getUserId(), dto.getPrimaryDeptId());
+            }
         }
 
         // 更新关联部门（如果提供了部门列表）
         if (dto.getDeptIds() != null) {
-            // Since line 323 has already copied any new primary into the user, this falls back to
-            // the stored primary when none was sent. The rebind then rebuilds every relation
+            // Since the block above has already copied any new primary into the user, this falls
+            // back to the stored primary when none was sent. The rebind then rebuilds every relation
             // around it.
-            rebindDoctorDepts(user.getUserId(), dto.getDeptIds(),
+            rebindDoctorDepts(user.getUserId(), user.getOrgId(), dto.getDeptIds(),
                     dto.getPrimaryDeptId() != null ? dto.getPrimaryDeptId() : user.getDeptId());
         }
 
@@ -424,11 +436,13 @@ public class DoctorServiceImpl implements IDoctorService {
             // The new row is flagged before setPrimaryDept runs. That call then clears the flag on
             // every other row.
             newRelation.setIsPrimary(Boolean.TRUE.equals(dto.getSetAsPrimary()));
-            // 设置排序
-            Long maxOrder = sysDoctorDeptMapper.selectCount(
+            // 设置排序：排在已有关联之后
+            SysDoctorDept last = sysDoctorDeptMapper.selectOne(
                     new LambdaQueryWrapper<SysDoctorDept>()
-                            .eq(SysDoctorDept::getUserId, dto.getUserId()));
-            newRelation.setSortOrder(maxOrder.intValue());
+                            .eq(SysDoctorDept::getUserId, dto.getUserId())
+                            .orderByDesc(SysDoctorDept::getSortOrder)
+                            .last("LIMIT 1"));
+            newRelation.setSortOrder(last == null ? 0 : last.getSortOrder() + 1);
             sysDoctorDeptMapper.insert(newRelation);
 
             // 如需设为主部门
@@ -474,11 +488,13 @@ public class DoctorServiceImpl implements IDoctorService {
         relation.setUserId(userId);
         relation.setDeptId(deptId);
         relation.setIsPrimary(Boolean.TRUE.equals(isPrimary));
-        // As in moveDoctor, the pre-insert count gives the next 0-based sortOrder.
-        Long maxOrder = sysDoctorDeptMapper.selectCount(
+        // As in moveDoctor, the new row takes the sortOrder after the highest one in use.
+        SysDoctorDept last = sysDoctorDeptMapper.selectOne(
                 new LambdaQueryWrapper<SysDoctorDept>()
-                        .eq(SysDoctorDept::getUserId, userId));
-        relation.setSortOrder(maxOrder.intValue());
+                        .eq(SysDoctorDept::getUserId, userId)
+                        .orderByDesc(SysDoctorDept::getSortOrder)
+                        .last("LIMIT 1"));
+        relation.setSortOrder(last == null ? 0 : last.getSortOrder() + 1);
         sysDoctorDeptMapper.insert(relation);
 
         // 如需设为主部门
@@ -544,7 +560,7 @@ public class DoctorServiceImpl implements IDoctorService {
     /**
      * 重新绑定医生的所有部门
      */
-    private void rebindDoctorDepts(String userId, List<String> newDeptIds, String primaryDeptId) {
+    private void rebindDoctorDepts(String userId, String orgId, List<String> newDeptIds, String primaryDeptId) {
         // 删除现有关联
         sysDoctorDeptMapper.delete(
                 new LambdaQueryWrapper<SysDoctorDept>()
@@ -570,9 +586,17 @@ public class DoctorServiceImpl implements IDoctorService {
             newDeptIds.add(0, effectivePrimary);
         }
 
-        // 创建新关联
+        // 创建新关联（重复的科室只关联一次）
         int order = 0;
-        for (String deptId : newDeptIds) {
+        for (String deptId : new LinkedHashSet<>(newDeptIds)) {
+            // 验证部门存在且属于医生所在机构（与新增时相同）
+            SysDept dept = sysDeptMapper.selectById(deptId);
+            if (dept == null) {
+                throw new BizException(ErrorCode.DEPT_NOT_FOUND, "科室不存在: " + deptId);
+            }
+            if (!dept.getOrgId().equals(orgId)) {
+                throw new BizException(ErrorCode.PARAM_ERROR, "科室不属于当前机构: " + deptId);
+            }
             SysDoctorDept relation = new SysDoctorDept();
             relation.setId(IdGenerator.uuid());
             relation.setUserId(userId);
