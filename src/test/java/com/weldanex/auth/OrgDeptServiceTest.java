@@ -77,6 +77,14 @@ class OrgDeptServiceTest extends IntegrationTestBase {
         assertBiz(ErrorCode.ORG_CIRCULAR_REFERENCE, () -> moveOrg(a, c));
         assertBiz(ErrorCode.ORG_CIRCULAR_REFERENCE, () -> moveOrg(a, a));
         assertEquals(b, orgService.getById(c).getParentId());
+        String d1 = createDept(a, null);
+        String d2 = createDept(a, d1);
+        String d3 = createDept(a, d2);
+        DeptUpdateDTO underChild = new DeptUpdateDTO();
+        underChild.setDeptId(d1);
+        underChild.setParentId(d3);
+        assertBiz(ErrorCode.PARAM_ERROR, () -> deptService.updateDept(underChild));
+        assertDeptChain(deptService.getDeptTree(a), d1, d2);
 
         OrgCreateDTO sameCode = new OrgCreateDTO();
         sameCode.setOrgCode(orgService.getById(a).getOrgCode());

@@ -18,9 +18,11 @@ import com.weldanex.common.util.IdGenerator;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -173,7 +175,7 @@ public class SysDeptServiceImpl implements ISysDeptService {
             existing.setDeptCode(dto.getDeptCode());
         }
 
-        // 更新上级科室(不能以自身为上级，且上级须属同一机构)
+        // 更新上级科室(不能以自身或下级科室为上级，且上级须属同一机构)
         if (dto.getParentId() != null) {
             // A dept cannot be made its own parent.
             if (dto.getParentId().equals(dto.getDeptId())) {
@@ -188,6 +190,18 @@ public class SysDeptServiceImpl implements ISysDeptService {
                 // This compares with the stored org, since an update never changes orgId.
                 if (!parent.getOrgId().equals(existing.getOrgId())) {
                     throw new BizException(ErrorCode.PARAM_ERROR, "上级科室不属于当前机构");
+                }
+                // The new parent must not lie below this dept, or the two would form a cycle. The
+                // walk up also ends at an id seen before.
+                Set<String> visited = new HashSet<>();
+                String ancestorId = parent.getParentId();
+                while (ancestorId != null && !ancestorId.isEmpty() && !"0".equals(ancestorId)
+                        && visited.add(ancestorId)) {
+                    if (ancestorId.equals(dto.getDeptId())) {
+                        throw new BizException(ErrorCode.PARAM_ERROR, "不能将下级科室设为上级科室");
+                    }
+                    SysDept ancestor = sysDeptMapper.selectById(ancestorId);
+                    ancestorId = ancestor == null ? null : ancestor.getParentId();
                 }
             }
             existing.setParentId(dto.getParentId());
