@@ -51,7 +51,7 @@ public class SysUserController {
      */
     @GetMapping("/profile")
     @Operation(summary = "获取当前用户详情")
-    public Result<CurrentUserVO> getUserProfileById() {
+    public Result<CurrentUserVO> getCurrentUserInfo() {
         // There is no parameter. Which user is returned is decided inside the service.
         return Result.success(sysUserService.getCurrentUserInfo());
     }

@@ -36,9 +36,9 @@ public interface IAuthPermPolicyService {
     List<PolicyVO> listByUserId(String userId);
     
     /**
-     * permissionCode narrows the policies returned for the target.
+     * resourceType narrows the policies returned for the target.
      */
-    List<PolicyVO> listByTargetId(String targetId, String permissionCode);
+    List<PolicyVO> listByTargetId(String targetId, String resourceType);
     
     void changeStatus(PolicyStatusChangeDTO dto);
 }

@@ -41,12 +41,12 @@ public interface ISysDeptService {
      * RBAC: 获取用户可访问的科室ID列表
      *
      * @param userId        用户ID
-     * @param deptQueryId   部门查询目标
-     * @param containsId    部门模糊查询ID
-     * @param medicalHeight 医疗层级
-     * @param allowedIds    允许的ID列表
+     * @param dataScope     数据范围
+     * @param userOrgId     用户所属机构ID
+     * @param userDeptId    用户所属科室ID
+     * @param customDeptIds 自定义数据范围的科室ID列表
      * @return 可访问科室ID列表
      */
-    List<String> getAccessibleDeptIds(String userId, String deptQueryId, String containsId, String medicalHeight,
-            List<String> allowedIds);
+    List<String> getAccessibleDeptIds(String userId, String dataScope, String userOrgId, String userDeptId,
+            List<String> customDeptIds);
 }

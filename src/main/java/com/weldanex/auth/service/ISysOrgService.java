@@ -39,9 +39,9 @@ public interface ISysOrgService {
     SysOrg getByOrgCode(String orgCode);
 
     /**
-     * 根据渠道获取机构SM2公钥
+     * 根据机构ID获取机构SM2公钥
      */
-    String getSm2PublicKey(String channel);
+    String getSm2PublicKey(String orgId);
 
     void createOrg(OrgCreateDTO dto);
 
@@ -57,5 +57,5 @@ public interface ISysOrgService {
     /**
      * 获取用户可访问的机构ID列表
      */
-    List<String> getAccessibleOrgIds(String userId, String orgId, String containsId);
+    List<String> getAccessibleOrgIds(String userId, String dataScope, String userOrgId);
 }
