@@ -369,13 +369,13 @@ public class AuthServiceImpl implements IAuthService {
 
             // 处理roles和permissions
             Object rolesClaim = claims.get("roles");
-            if (rolesClaim instanceof java.util.List) {
-                context.setRoles((java.util.List<String>) rolesClaim);
+            if (rolesClaim instanceof List) {
+                context.setRoles((List<String>) rolesClaim);
             }
 
             Object permClaim = claims.get("permissions");
-            if (permClaim instanceof java.util.List) {
-                context.setPermissions((java.util.List<String>) permClaim);
+            if (permClaim instanceof List) {
+                context.setPermissions((List<String>) permClaim);
             }
 
             return context;

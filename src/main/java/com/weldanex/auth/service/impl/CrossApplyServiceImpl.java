@@ -108,8 +108,7 @@ public class CrossApplyServiceImpl implements ICrossApplyService {
         apply.setApplicantDeptId(applicant.getDeptId());
 
         // 3. 目标文档ID列表 → 逗号分隔字符串
-        String targetDocIdsStr = String.join(",", dto.getTargetDocIds());
-        apply.setTargetDocIds(targetDocIdsStr);
+        apply.setTargetDocIds(String.join(",", dto.getTargetDocIds()));
 
         apply.setApplyReason(dto.getApplyReason());
         apply.setStatus("PENDING");

@@ -79,7 +79,7 @@ public class MpiPatientServiceImpl implements IMpiPatientService {
     public String createPatient(PatientCreateDTO dto) {
         // 1. 检查身份证是否已存在（通过HASH匹配）
         String idCardHash = Sm3Util.hash(dto.getIdCardNo());
-        Long count = mpiPatientMapper.selectCount(new com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper<MpiPatient>()
+        Long count = mpiPatientMapper.selectCount(new LambdaQueryWrapper<MpiPatient>()
                 .eq(MpiPatient::getIdCardHash, idCardHash));
         if (count > 0) {
             throw new BizException(ErrorCode.PATIENT_DUPLICATE);
@@ -237,7 +237,7 @@ public class MpiPatientServiceImpl implements IMpiPatientService {
         if (dto.getIdCardNo() != null && !dto.getIdCardNo().isEmpty()) {
             String idCardHash = Sm3Util.hash(dto.getIdCardNo());
             // 检查新身份证是否已被其他患者使用
-            Long count = mpiPatientMapper.selectCount(new com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper<MpiPatient>()
+            Long count = mpiPatientMapper.selectCount(new LambdaQueryWrapper<MpiPatient>()
                     .eq(MpiPatient::getIdCardHash, idCardHash)
                     .ne(MpiPatient::getPatientId, dto.getPatientId()));
             if (count > 0) {
@@ -275,7 +275,7 @@ public class MpiPatientServiceImpl implements IMpiPatientService {
     @Override
     public PatientVO matchByIdCard(String idCardNo) {
         String idCardHash = Sm3Util.hash(idCardNo);
-        MpiPatient patient = mpiPatientMapper.selectOne(new com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper<MpiPatient>()
+        MpiPatient patient = mpiPatientMapper.selectOne(new LambdaQueryWrapper<MpiPatient>()
                 .eq(MpiPatient::getIdCardHash, idCardHash));
         if (patient == null) {
             return null;
@@ -286,7 +286,7 @@ public class MpiPatientServiceImpl implements IMpiPatientService {
     @Override
     public String matchPatientId(String idCardNo) {
         String idCardHash = Sm3Util.hash(idCardNo);
-        MpiPatient patient = mpiPatientMapper.selectOne(new com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper<MpiPatient>()
+        MpiPatient patient = mpiPatientMapper.selectOne(new LambdaQueryWrapper<MpiPatient>()
                 .eq(MpiPatient::getIdCardHash, idCardHash));
         if (patient == null) {
             throw new BizException(ErrorCode.PATIENT_NOT_FOUND, "患者主索引不存在，请先建档");

@@ -156,7 +156,7 @@ public class SysConfigServiceImpl implements ISysConfigService {
         wrapper.orderByDesc(SysConfig::getCreateDate);
 
         // page and pageSize must be non-null because they are unboxed here.
-        Page<SysConfig> page = new Page<>(query.getPage().intValue(), query.getPageSize().intValue());
+        Page<SysConfig> page = new Page<>(query.getPage(), query.getPageSize());
         Page<SysConfig> result = sysConfigMapper.selectPage(page, wrapper);
 
         List<ConfigVO> voList = result.getRecords().stream()
