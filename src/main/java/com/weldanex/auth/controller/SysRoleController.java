@@ -31,9 +31,6 @@ import org.springframework.web.bind.annotation.RestController;
 @Tag(name = "角色管理", description = "角色CRUD与权限分配")
 public class SysRoleController {
 
-    /**
-     * Never read in the methods shown here.
-     */
     private static final Logger log = LoggerFactory.getLogger(SysRoleController.class);
 
     private final ISysRoleService roleService;

@@ -26,9 +26,6 @@ public class MaskInstructionDTO implements Serializable {
      * 水印配置
      */
     public static class WatermarkDTO implements Serializable {
-        /**
-         * Opacity is a nullable Double with no range check in this class.
-         */
         private static final long serialVersionUID = 1L;
 
         /**
@@ -37,7 +34,7 @@ public class MaskInstructionDTO implements Serializable {
         private String text;
 
         /**
-         * 透明度
+         * 透明度，可为空，本类不校验取值范围
          */
         private Double opacity;
 
@@ -60,12 +57,11 @@ public class MaskInstructionDTO implements Serializable {
 
     /**
      * 字段脱敏配置
+     *
+     * <p>All four fields are nullable and have no defaults here, so null keepPrefix or keepSuffix
+     * must be handled by whoever applies the mask.
      */
     public static class FieldMaskDTO implements Serializable {
-        /**
-         * All four fields are nullable and have no defaults here, so null keepPrefix or keepSuffix
-         * must be handled by whoever applies the mask.
-         */
         private static final long serialVersionUID = 1L;
 
         /**

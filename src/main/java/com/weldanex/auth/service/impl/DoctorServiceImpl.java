@@ -35,14 +35,13 @@ import org.springframework.transaction.annotation.Transactional;
 
 /**
  * 医生服务实现
+ *
+ * <p>A doctor is a SysUser row with userType DOCTOR. SysDoctorDept holds its departments, and
+ * SysUser.deptId mirrors the department flagged primary there.
  */
 @Service
 public class DoctorServiceImpl implements IDoctorService {
 
-    /**
-     * A doctor is a SysUser row with userType DOCTOR. SysDoctorDept holds its departments, and
-     * SysUser.deptId mirrors the department flagged primary there.
-     */
     private static final Logger log = LoggerFactory.getLogger(DoctorServiceImpl.class);
 
     private final SysUserMapper sysUserMapper;

@@ -26,14 +26,13 @@ import org.springframework.stereotype.Service;
  * RBAC 服务实现类
  *
  * @description 提供用户权限查询和校验功能，支持 Redis 缓存
+ *
+ * <p>Serves role and permission lookups from Redis lists and falls back to the mappers. Every
+ * Redis failure is logged and swallowed, so a cache outage only costs extra database queries.
  */
 @Service
 public class RbacServiceImpl implements IRbacService {
 
-    /**
-     * Serves role and permission lookups from Redis lists and falls back to the mappers. Every
-     * Redis failure is logged and swallowed, so a cache outage only costs extra database queries.
-     */
     private static final Logger log = LoggerFactory.getLogger(RbacServiceImpl.class);
 
     private final SysMenuMapper menuMapper;
