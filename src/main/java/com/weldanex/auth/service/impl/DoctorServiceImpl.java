@@ -436,12 +436,7 @@ public class DoctorServiceImpl implements IDoctorService {
             // every other row.
             newRelation.setIsPrimary(Boolean.TRUE.equals(dto.getSetAsPrimary()));
             // 设置排序：排在已有关联之后
-            SysDoctorDept last = sysDoctorDeptMapper.selectOne(
-                    new LambdaQueryWrapper<SysDoctorDept>()
-                            .eq(SysDoctorDept::getUserId, dto.getUserId())
-                            .orderByDesc(SysDoctorDept::getSortOrder)
-                            .last("LIMIT 1"));
-            newRelation.setSortOrder(last == null ? 0 : last.getSortOrder() + 1);
+            newRelation.setSortOrder(nextSortOrder(dto.getUserId()));
             sysDoctorDeptMapper.insert(newRelation);
 
             // 如需设为主部门
@@ -488,12 +483,7 @@ public class DoctorServiceImpl implements IDoctorService {
         relation.setDeptId(deptId);
         relation.setIsPrimary(Boolean.TRUE.equals(isPrimary));
         // As in moveDoctor, the new row takes the sortOrder after the highest one in use.
-        SysDoctorDept last = sysDoctorDeptMapper.selectOne(
-                new LambdaQueryWrapper<SysDoctorDept>()
-                        .eq(SysDoctorDept::getUserId, userId)
-                        .orderByDesc(SysDoctorDept::getSortOrder)
-                        .last("LIMIT 1"));
-        relation.setSortOrder(last == null ? 0 : last.getSortOrder() + 1);
+        relation.setSortOrder(nextSortOrder(userId));
         sysDoctorDeptMapper.insert(relation);
 
         // 如需设为主部门
@@ -554,6 +544,18 @@ public class DoctorServiceImpl implements IDoctorService {
             user.setDeptId(deptId);
             sysUserMapper.updateById(user);
         }
+    }
+
+    /**
+     * 医生新关联的排序号：排在已有关联的最大排序号之后，无关联时为0
+     */
+    private int nextSortOrder(String userId) {
+        SysDoctorDept last = sysDoctorDeptMapper.selectOne(
+                new LambdaQueryWrapper<SysDoctorDept>()
+                        .eq(SysDoctorDept::getUserId, userId)
+                        .orderByDesc(SysDoctorDept::getSortOrder)
+                        .last("LIMIT 1"));
+        return last == null ? 0 : last.getSortOrder() + 1;
     }
 
     /**
